@@ -875,7 +875,7 @@ public class PrincipalActivity extends BaseActivity {
 					hac_gal = new ArrayList<Item_Galeria>();
 					String galeria = objActividadDetalle.getString("Galeria");
 					if(!galeria.equals("")) {
-						JSONObject objGaleria = new JSONObject(galeria);
+						objGaleria = new JSONObject(galeria);
 						items = objGaleria.getString("Imagenes");
 						JSONArray galArray = new JSONArray(items);
 						String galRuta = "";

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Play services and Maps, which need the Play services app on a device:
+ * only the members this app calls. It draws no map; it keeps what the app gives it.
+ */
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public class BitmapDescriptor {
+
+	final Bitmap bitmap;
+
+	BitmapDescriptor(Bitmap bitmap) {
+		this.bitmap = bitmap;
+	}
+}

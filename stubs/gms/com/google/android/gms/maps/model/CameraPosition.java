@@ -1,0 +1,35 @@
+/*
+ * Stand-in for Google Play services and Maps, which need the Play services app on a device:
+ * only the members this app calls. It draws no map; it keeps what the app gives it.
+ */
+package com.google.android.gms.maps.model;
+
+public class CameraPosition {
+
+	public final LatLng target;
+	public final float zoom;
+
+	CameraPosition(LatLng target, float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+
+	public static class Builder {
+		private LatLng target;
+		private float zoom;
+
+		public Builder target(LatLng target) {
+			this.target = target;
+			return this;
+		}
+
+		public Builder zoom(float zoom) {
+			this.zoom = zoom;
+			return this;
+		}
+
+		public CameraPosition build() {
+			return new CameraPosition(target, zoom);
+		}
+	}
+}

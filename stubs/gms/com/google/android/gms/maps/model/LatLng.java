@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Play services and Maps, which need the Play services app on a device:
+ * only the members this app calls. It draws no map; it keeps what the app gives it.
+ */
+package com.google.android.gms.maps.model;
+
+public class LatLng {
+
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}

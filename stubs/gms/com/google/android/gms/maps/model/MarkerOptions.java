@@ -1,0 +1,29 @@
+/*
+ * Stand-in for Google Play services and Maps, which need the Play services app on a device:
+ * only the members this app calls. It draws no map; it keeps what the app gives it.
+ */
+package com.google.android.gms.maps.model;
+
+public class MarkerOptions {
+
+	private LatLng position;
+	private BitmapDescriptor icon;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	public BitmapDescriptor getIcon() {
+		return icon;
+	}
+}

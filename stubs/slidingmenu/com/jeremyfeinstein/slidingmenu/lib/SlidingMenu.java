@@ -1,0 +1,101 @@
+/*
+ * Stand-in for the SlidingMenu library, which is not served for androidx: a small replacement
+ * with only the members this app calls. The menu ("behind" view) lies over the left side of the
+ * content while it is showing and is hidden otherwise; swiping is not rebuilt, toggle() opens and
+ * closes it.
+ */
+package com.jeremyfeinstein.slidingmenu.lib;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class SlidingMenu extends FrameLayout {
+
+	public static final int LEFT = 0;
+	public static final int TOUCHMODE_MARGIN = 0;
+	public static final int TOUCHMODE_NONE = 2;
+
+	/** Draws the menu while it opens; kept for the activities that set one. */
+	public interface CanvasTransformer {
+		void transformCanvas(Canvas canvas, float percentOpen);
+	}
+
+	private final FrameLayout content;
+	private final FrameLayout behind;
+	private int touchModeAbove = TOUCHMODE_MARGIN, behindWidth = -1, behindOffset = 0;
+	private boolean slidingEnabled = true;
+
+	public SlidingMenu(Context context) {
+		super(context);
+		content = new FrameLayout(context);
+		behind = new FrameLayout(context);
+		behind.setVisibility(View.GONE);
+		addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		addView(behind, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.LEFT));
+	}
+
+	public FrameLayout getContent() {
+		return content;
+	}
+
+	public FrameLayout getBehind() {
+		return behind;
+	}
+
+	// Only the left menu and no sliding effects are rebuilt: these take their values and keep none.
+	public void setMode(int mode) {
+	}
+
+	public void setTouchModeAbove(int touchModeAbove) {
+		this.touchModeAbove = touchModeAbove;
+	}
+
+	public int getTouchModeAbove() {
+		return touchModeAbove;
+	}
+
+	public void setBehindWidth(int width) {
+		behindWidth = width;
+		applyBehindWidth();
+	}
+
+	public void setBehindOffsetRes(int resId) {
+		behindOffset = (int) getResources().getDimension(resId);
+		behindWidth = -1;
+		applyBehindWidth();
+	}
+
+	private void applyBehindWidth() {
+		int width = behindWidth >= 0 ? behindWidth : getResources().getDisplayMetrics().widthPixels - behindOffset;
+		behind.setLayoutParams(new LayoutParams(width, LayoutParams.MATCH_PARENT, Gravity.LEFT));
+	}
+
+	public void setFadeDegree(float fadeDegree) {
+	}
+
+	public void setSlidingEnabled(boolean slidingEnabled) {
+		this.slidingEnabled = slidingEnabled;
+	}
+
+	public boolean isSlidingEnabled() {
+		return slidingEnabled;
+	}
+
+	public void setBehindScrollScale(float behindScrollScale) {
+	}
+
+	public void setBehindCanvasTransformer(CanvasTransformer transformer) {
+	}
+
+	public boolean isMenuShowing() {
+		return behind.getVisibility() == View.VISIBLE;
+	}
+
+	public void toggle() {
+		behind.setVisibility(isMenuShowing() ? View.GONE : View.VISIBLE);
+		if (isMenuShowing()) behind.bringToFront();
+	}
+}
