@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -18,27 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
-import java.text.SimpleDateFormat;
-import java.time.Duration;
-import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrincipalActivityTest {
 
-	/** The launch pulse repeats without end: frames run only when a test moves the clock. */
 	@Before
-	public void pausarFotogramas() {
-		ShadowChoreographer.setPaused(true);
-	}
-
-	/** The first run already done and the last load just now: no download starts. */
-	static void cargado() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).edit()
-				.putBoolean("primera_vez", false).putBoolean("primera_vez_v4", false)
-				.putString("ultima_carga", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date())).commit();
+	public void preparar() {
+		Dispositivo.preparar(true);
 	}
 
 	private static int puntoEncendido(LinearLayout circulos) {
@@ -55,7 +40,7 @@ public class PrincipalActivityTest {
 
 	@Test
 	public void homeScreenGalleryTilesAndMenu() throws Exception {
-		cargado();
+		Dispositivo.cargado();
 		PrincipalActivity activity = Robolectric.buildActivity(PrincipalActivity.class).setup().get();
 		assertEquals(View.GONE, activity.findViewById(R.id.ly_launch).getVisibility());
 
@@ -67,7 +52,7 @@ public class PrincipalActivityTest {
 
 		int pagina = pager.getCurrentItem();
 		Thread.sleep(3300);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Dispositivo.avanzar();
 		assertEquals(pagina + 1, pager.getCurrentItem());
 		assertEquals(1, puntoEncendido(circulos));
 

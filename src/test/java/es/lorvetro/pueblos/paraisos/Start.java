@@ -1,0 +1,75 @@
+package es.lorvetro.pueblos.paraisos;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import es.lorvetro.pueblos.paraisos.database.ParaisosSQLiteHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+import townserver.TownServer;
+
+/**
+ * Starts the app (README: not one of the tests): the town's server stand-in, then the launcher
+ * screen on a fresh install, which downloads the content on its first run. It prints what the home
+ * screen shows and the rows each table got, and saves the screen as target/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+	@Test
+	public void start() throws Exception {
+		HttpServer server = TownServer.start(TownServer.PORT, TownServer.DIR.resolve("contenido.json"));
+		try {
+			Dispositivo.preparar(true);
+			PrincipalActivity activity = Robolectric.buildActivity(PrincipalActivity.class).setup().get();
+			View launch = activity.findViewById(R.id.ly_launch);
+			View mensaje = activity.findViewById(R.id.txt_launch_mensaje);
+			Dispositivo.esperar(() -> launch.getVisibility() != View.VISIBLE || mensaje.getVisibility() == View.VISIBLE);
+			System.out.println("== The home screen shows:");
+			imprimir(activity.getWindow().getDecorView());
+			System.out.println("== Rows each table got:");
+			SQLiteDatabase db = new ParaisosSQLiteHelper(activity).getReadableDatabase();
+			for (String tabla : new String[] { "actualidad", "comer", "dormir", "hacer", "visitar", "comprar", "servicios", "galeria", "videos", "etiquetas" }) {
+				Cursor c = db.rawQuery("SELECT COUNT(*) FROM " + tabla, null);
+				c.moveToFirst();
+				System.out.println(tabla + ": " + c.getInt(0));
+				c.close();
+			}
+			db.close();
+			View pantalla = activity.getWindow().getDecorView();
+			Bitmap bitmap = Bitmap.createBitmap(pantalla.getWidth(), pantalla.getHeight(), Bitmap.Config.ARGB_8888);
+			pantalla.draw(new Canvas(bitmap));
+			try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			System.out.println("== Saved target/start.png");
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	private static void imprimir(View view) {
+		if (!view.isShown()) return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			System.out.println("  " + ((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) imprimir(((ViewGroup) view).getChildAt(i));
+		}
+	}
+}
