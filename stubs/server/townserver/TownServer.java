@@ -63,7 +63,7 @@ public class TownServer {
 		String method = ex.getRequestMethod();
 		try {
 			if (method.equals("POST") && path.equals(CONTENIDO)) {
-				send(ex, 200, "application/json", contenido().getBytes(StandardCharsets.UTF_8));
+				send(ex, 200, "application/json; charset=utf-8", contenido().getBytes(StandardCharsets.UTF_8));
 			} else if (method.equals("GET") && path.startsWith("/img/") && !path.contains("..")) {
 				Path file = DIR.resolve(path.substring(1));
 				if (Files.isRegularFile(file)) send(ex, 200, "image/png", Files.readAllBytes(file));
@@ -185,7 +185,7 @@ public class TownServer {
 	}
 
 	private static void sendJson(HttpExchange ex, Object json) throws IOException {
-		send(ex, 200, "application/json", Json.write(json).getBytes(StandardCharsets.UTF_8));
+		send(ex, 200, "application/json; charset=utf-8", Json.write(json).getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
