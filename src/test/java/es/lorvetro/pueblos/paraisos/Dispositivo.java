@@ -2,20 +2,29 @@ package es.lorvetro.pueblos.paraisos;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
+
+import townserver.TownServer;
 
 /** The device as the app finds it on a phone: its networks, its preferences and its clock. */
 class Dispositivo {
@@ -53,6 +62,24 @@ class Dispositivo {
 			Thread.sleep(50);
 		}
 		return false;
+	}
+
+	static HttpServer servidor() throws IOException {
+		return TownServer.start(TownServer.PORT, TownServer.DIR.resolve("contenido.json"));
+	}
+
+	/** A fresh install's first run against the server: the content is stored. */
+	static void descargado() throws InterruptedException {
+		preparar(true);
+		PrincipalActivity principal = Robolectric.buildActivity(PrincipalActivity.class).setup().get();
+		if (!esperar(() -> principal.findViewById(R.id.ly_launch).getVisibility() == View.GONE)) throw new AssertionError("no download");
+		principal.finish();
+	}
+
+	static <T extends Activity> T abrir(Class<T> clase, Intent intent) {
+		T activity = Robolectric.buildActivity(clase, intent).setup().get();
+		avanzar();
+		return activity;
 	}
 
 	static void avanzar() {
