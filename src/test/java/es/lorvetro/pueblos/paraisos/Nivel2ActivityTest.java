@@ -60,7 +60,9 @@ public class Nivel2ActivityTest {
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < dinamico.getChildCount(); i++) {
 			View fila = dinamico.getChildAt(i);
-			if (fila.findViewById(R.id.txt_medio) == null) {
+			if (fila instanceof TextView) {
+				b.append(((TextView) fila).getText()).append(";");
+			} else if (fila.findViewById(R.id.txt_medio) == null) {
 				b.append(((TextView) ((ViewGroup) fila).getChildAt(0)).getText()).append(";");
 			} else {
 				b.append(texto(fila, R.id.txt_arriba)).append("|").append(texto(fila, R.id.txt_medio)).append("|").append(texto(fila, R.id.txt_abajo)).append(";");
