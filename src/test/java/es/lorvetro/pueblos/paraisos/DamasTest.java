@@ -61,6 +61,11 @@ public class DamasTest {
 		return Dispositivo.abrir(PopDamas.class, intent);
 	}
 
+	private static void votar(PopDamas pop, int estrella) {
+		pop.findViewById(estrella).performClick();
+		pop.findViewById(R.id.ly_votar_dentro).performClick();
+	}
+
 	private static String estrellas(PopDamas pop) {
 		StringBuilder b = new StringBuilder();
 		for (int id : new int[] { R.id.estrella1, R.id.estrella2, R.id.estrella3, R.id.estrella4, R.id.estrella5 }) {
@@ -115,8 +120,7 @@ public class DamasTest {
 		server = Dispositivo.servidor();
 		Nivel2Activity lista = tapas();
 		PopDamas primero = abrir(lista, 1);
-		primero.findViewById(R.id.estrella2).performClick();
-		primero.findViewById(R.id.ly_votar_dentro).performClick();
+		votar(primero, R.id.estrella2);
 		assertTrue(Dispositivo.esperar(primero::isFinishing));
 
 		PopDamas votada = abrir(tapas(), 1);
@@ -140,13 +144,11 @@ public class DamasTest {
 		server = Dispositivo.servidor();
 		Nivel2Activity lista = tapas();
 		PopDamas primero = abrir(lista, 0);
-		primero.findViewById(R.id.estrella3).performClick();
-		primero.findViewById(R.id.ly_votar_dentro).performClick();
+		votar(primero, R.id.estrella3);
 		assertTrue(Dispositivo.esperar(primero::isFinishing));
 
 		PopDamas otraVez = abrir(lista, 0);
-		otraVez.findViewById(R.id.estrella5).performClick();
-		otraVez.findViewById(R.id.ly_votar_dentro).performClick();
+		votar(otraVez, R.id.estrella5);
 		assertTrue(Dispositivo.esperar(() -> otraVez.getString(R.string.error_votar_dama).equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(otraVez.isFinishing());
 	}

@@ -1,6 +1,7 @@
 package es.lorvetro.pueblos.paraisos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,12 +57,13 @@ public class PrincipalActivityTest {
 		assertEquals(pagina + 1, pager.getCurrentItem());
 		assertEquals(1, puntoEncendido(circulos));
 
-		activity.findViewById(R.id.rl_comer).performClick();
+		activity.findViewById(R.id.ly_quecomer_dentro).performClick();
 		Intent siguiente = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Nivel2Activity.class.getName(), siguiente.getComponent().getClassName());
 		assertEquals("comer", siguiente.getStringExtra("capa"));
+		assertFalse(siguiente.getBooleanExtra("desdeMenu", true));
 
-		assertTrue(!activity.getSlidingMenu().isMenuShowing());
+		assertFalse(activity.getSlidingMenu().isMenuShowing());
 		activity.findViewById(R.id.rl_menu).performClick();
 		assertTrue(activity.getSlidingMenu().isMenuShowing());
 		ListView menu = activity.findViewById(android.R.id.list);
