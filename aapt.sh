@@ -15,7 +15,7 @@ unpack() {
     rm -rf "$d"
     unzip -qo "$aar" -d "$d"
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -qo "$jar" -d "$2" -x 'META-INF/*'
+      [ -f "$jar" ] && unzip -qqo "$jar" -d "$2" -x 'META-INF/*'
     done
     if [ "$2" = "$T/classes" ]; then
       if [ -d "$d/res" ]; then
