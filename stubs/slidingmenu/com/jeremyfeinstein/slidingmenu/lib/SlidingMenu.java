@@ -25,8 +25,6 @@ public class SlidingMenu extends FrameLayout {
 
 	private final FrameLayout content;
 	private final FrameLayout behind;
-	private int touchModeAbove = TOUCHMODE_MARGIN, behindWidth = -1, behindOffset = 0;
-	private boolean slidingEnabled = true;
 
 	public SlidingMenu(Context context) {
 		super(context);
@@ -45,43 +43,27 @@ public class SlidingMenu extends FrameLayout {
 		return behind;
 	}
 
-	// Only the left menu and no sliding effects are rebuilt: these take their values and keep none.
+	// Only the left menu, opened by toggle(), is rebuilt: swiping and the sliding effects are not,
+	// so these take their values and keep none.
 	public void setMode(int mode) {
 	}
 
 	public void setTouchModeAbove(int touchModeAbove) {
-		this.touchModeAbove = touchModeAbove;
-	}
-
-	public int getTouchModeAbove() {
-		return touchModeAbove;
 	}
 
 	public void setBehindWidth(int width) {
-		behindWidth = width;
-		applyBehindWidth();
-	}
-
-	public void setBehindOffsetRes(int resId) {
-		behindOffset = (int) getResources().getDimension(resId);
-		behindWidth = -1;
-		applyBehindWidth();
-	}
-
-	private void applyBehindWidth() {
-		int width = behindWidth >= 0 ? behindWidth : getResources().getDisplayMetrics().widthPixels - behindOffset;
 		behind.setLayoutParams(new LayoutParams(width, LayoutParams.MATCH_PARENT, Gravity.LEFT));
+	}
+
+	/** The menu leaves this much of the content showing beside it. */
+	public void setBehindOffsetRes(int resId) {
+		setBehindWidth(getResources().getDisplayMetrics().widthPixels - (int) getResources().getDimension(resId));
 	}
 
 	public void setFadeDegree(float fadeDegree) {
 	}
 
 	public void setSlidingEnabled(boolean slidingEnabled) {
-		this.slidingEnabled = slidingEnabled;
-	}
-
-	public boolean isSlidingEnabled() {
-		return slidingEnabled;
 	}
 
 	public void setBehindScrollScale(float behindScrollScale) {

@@ -22,8 +22,4 @@ public class MarkerOptions {
 		this.icon = icon;
 		return this;
 	}
-
-	public BitmapDescriptor getIcon() {
-		return icon;
-	}
 }
