@@ -33,14 +33,16 @@ public class DescargaTest {
 
 	private HttpServer server;
 
+	/** Serves the given data, or the stand-in's own data file when null. */
 	private void servir(String datos) throws Exception {
-		Path file = TownServer.DIR.resolve("contenido.json");
-		if (datos != null) {
-			file = Files.createTempFile("contenido", ".json");
-			Files.writeString(file, datos);
-		}
 		if (server != null) server.stop(0);
-		server = TownServer.start(TownServer.PORT, file);
+		if (datos == null) {
+			server = Dispositivo.servidor();
+		} else {
+			Path file = Files.createTempFile("contenido", ".json");
+			Files.writeString(file, datos);
+			server = TownServer.start(TownServer.PORT, file);
+		}
 	}
 
 	@After

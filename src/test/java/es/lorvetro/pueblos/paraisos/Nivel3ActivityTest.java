@@ -77,14 +77,6 @@ public class Nivel3ActivityTest {
 		return mapa[0];
 	}
 
-	private static int puntoEncendido(LinearLayout circulos) {
-		for (int i = 0; i < circulos.getChildCount(); i++) {
-			View punto = ((LinearLayout) circulos.getChildAt(i)).getChildAt(0);
-			if (shadowOf(punto.getBackground()).getCreatedFromResId() == R.drawable.circulo_blanco) return i;
-		}
-		return -1;
-	}
-
 	@Test
 	public void aRecordShowsItsDetailPhotosAndGallery() throws Exception {
 		Nivel3Activity comer = detalle("comer", 1, "201");
@@ -102,9 +94,9 @@ public class Nivel3ActivityTest {
 		assertEquals(View.VISIBLE, comer.findViewById(R.id.ly_galeria).getVisibility());
 		assertEquals(3, galeria.getAdapter().getCount());
 		assertEquals(3, circulos.getChildCount());
-		assertEquals(0, puntoEncendido(circulos));
+		assertEquals(0, PrincipalActivityTest.puntoEncendido(circulos));
 		galeria.setCurrentItem(2);
-		assertEquals(2, puntoEncendido(circulos));
+		assertEquals(2, PrincipalActivityTest.puntoEncendido(circulos));
 		assertEquals(View.GONE, comer.findViewById(R.id.rl_video).getVisibility());
 
 		Nivel3Activity visitar = detalle("visitar", 1, "501");

@@ -27,7 +27,8 @@ public class PrincipalActivityTest {
 		Dispositivo.preparar(true);
 	}
 
-	private static int puntoEncendido(LinearLayout circulos) {
+	/** The one lit dot of a gallery. */
+	static int puntoEncendido(LinearLayout circulos) {
 		int encendido = -1;
 		for (int i = 0; i < circulos.getChildCount(); i++) {
 			View punto = ((LinearLayout) circulos.getChildAt(i)).getChildAt(0);

@@ -1,7 +1,5 @@
 package es.lorvetro.pueblos.paraisos;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -10,8 +8,6 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import es.lorvetro.pueblos.paraisos.database.ParaisosSQLiteHelper;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,8 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-
-import townserver.TownServer;
 
 /**
  * Starts the app (README: not one of the tests): the town's server stand-in, then the launcher
@@ -33,7 +27,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		HttpServer server = TownServer.start(TownServer.PORT, TownServer.DIR.resolve("contenido.json"));
+		HttpServer server = Dispositivo.servidor();
 		try {
 			Dispositivo.preparar(true);
 			PrincipalActivity activity = Robolectric.buildActivity(PrincipalActivity.class).setup().get();
@@ -43,14 +37,9 @@ public class Start {
 			System.out.println("== The home screen shows:");
 			imprimir(activity.getWindow().getDecorView());
 			System.out.println("== Rows each table got:");
-			SQLiteDatabase db = new ParaisosSQLiteHelper(activity).getReadableDatabase();
 			for (String tabla : new String[] { "actualidad", "comer", "dormir", "hacer", "visitar", "comprar", "servicios", "galeria", "videos", "etiquetas" }) {
-				Cursor c = db.rawQuery("SELECT COUNT(*) FROM " + tabla, null);
-				c.moveToFirst();
-				System.out.println(tabla + ": " + c.getInt(0));
-				c.close();
+				System.out.println(tabla + ": " + DescargaTest.filas("SELECT COUNT(*) FROM " + tabla).replace(";", ""));
 			}
-			db.close();
 			View pantalla = activity.getWindow().getDecorView();
 			Bitmap bitmap = Bitmap.createBitmap(pantalla.getWidth(), pantalla.getHeight(), Bitmap.Config.ARGB_8888);
 			pantalla.draw(new Canvas(bitmap));
