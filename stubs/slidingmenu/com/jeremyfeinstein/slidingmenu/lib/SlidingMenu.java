@@ -1,8 +1,8 @@
 /*
  * Stand-in for the SlidingMenu library, which is not served for androidx: a small replacement
- * with only the members this app calls. The menu ("behind" view) lies over the left side of the
- * content while it is showing and is hidden otherwise; swiping is not rebuilt, toggle() opens and
- * closes it.
+ * with only the members this app calls. The menu ("behind" view) lies behind the content, on the
+ * left; toggle() shows it and moves the content aside by the menu's width, and moves the content
+ * back and hides the menu. Swiping is not rebuilt.
  */
 package com.jeremyfeinstein.slidingmenu.lib;
 
@@ -18,7 +18,7 @@ public class SlidingMenu extends FrameLayout {
 	public static final int TOUCHMODE_MARGIN = 0;
 	public static final int TOUCHMODE_NONE = 2;
 
-	/** Draws the menu while it opens; kept for the activities that set one. */
+	/** Draws the menu while it opens. */
 	public interface CanvasTransformer {
 		void transformCanvas(Canvas canvas, float percentOpen);
 	}
@@ -31,8 +31,8 @@ public class SlidingMenu extends FrameLayout {
 		content = new FrameLayout(context);
 		behind = new FrameLayout(context);
 		behind.setVisibility(View.GONE);
-		addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		addView(behind, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.LEFT));
+		addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public FrameLayout getContent() {
@@ -78,6 +78,6 @@ public class SlidingMenu extends FrameLayout {
 
 	public void toggle() {
 		behind.setVisibility(isMenuShowing() ? View.GONE : View.VISIBLE);
-		if (isMenuShowing()) behind.bringToFront();
+		content.setTranslationX(isMenuShowing() ? behind.getLayoutParams().width : 0);
 	}
 }

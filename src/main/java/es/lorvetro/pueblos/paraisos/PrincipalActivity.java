@@ -200,7 +200,8 @@ public class PrincipalActivity extends BaseActivity {
 		ly_animacion_capa.setBackgroundColor(Color.argb(Integer.parseInt(getString(R.string.color_alpha)), color_red_div, color_green_div, color_blue_div));
 
         // primera_vez_v4 forces one more full first-run download for installs that had already
-        // completed the old first run. It is consumed immediately so the forced download happens
+        // completed the old first run; a first run of this version clears both flags, so it is
+        // not repeated. It is consumed immediately so the forced download happens
         // only once. The local primera_vez read above is not refreshed, so this launch still takes
         // the non-first-run branch; the reset applies from the next start.
         Boolean primera_vez = prefs.getBoolean("primera_vez", true);
@@ -1482,6 +1483,7 @@ public class PrincipalActivity extends BaseActivity {
 					Boolean primera_vez = prefs.getBoolean("primera_vez", true);
 					if(primera_vez) {
 						editor.putBoolean("primera_vez", false);
+						editor.putBoolean("primera_vez_v4", false);
 						ly_launch.setVisibility(View.GONE);
 						sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 					}

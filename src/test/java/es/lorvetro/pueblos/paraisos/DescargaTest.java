@@ -2,6 +2,7 @@ package es.lorvetro.pueblos.paraisos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -97,6 +99,18 @@ public class DescargaTest {
 				filas("SELECT gal_ord, gal_rut FROM galeria WHERE gal_cap='comer' AND gal_idc=1 ORDER BY gal_ord"));
 		assertEquals("actualidad|youtube|1|vendimia2019;", filas("SELECT * FROM videos"));
 		assertEquals("servicios|1|Horario|De 8:00 a 15:00;servicios|1|Urgencias|24 horas;", filas("SELECT * FROM etiquetas"));
+	}
+
+	@Test
+	public void aFreshInstallDownloadsOnlyOnItsFirstStart() throws Exception {
+		Dispositivo.preparar(true);
+		servir(null);
+		arrancar();
+		for (int inicio = 2; inicio <= 3; inicio++) {
+			PrincipalActivity activity = Robolectric.buildActivity(PrincipalActivity.class).setup().get();
+			assertEquals("start " + inicio, View.GONE, activity.findViewById(R.id.ly_launch).getVisibility());
+			assertNull("start " + inicio, ReflectionHelpers.getField(activity, "tareaAct"));
+		}
 	}
 
 	@Test

@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,9 +50,26 @@ public class MenuYLegalTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	/** A finger's tap on the middle of the view, where it is drawn in the window. */
+	private static void tocar(Activity activity, View vista) {
+		int[] xy = new int[2];
+		vista.getLocationInWindow(xy);
+		float x = xy[0] + vista.getWidth() / 2f, y = xy[1] + vista.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		// The click runs, then the frame that lays out what it changed.
+		Dispositivo.avanzar();
+		Dispositivo.avanzar();
+	}
+
 	@Test
 	public void theSideMenuMarksTheCurrentScreenAndOpensTheOthers() {
 		PrincipalActivity principal = Dispositivo.abrir(PrincipalActivity.class, null);
+		tocar(principal, principal.findViewById(R.id.rl_menu));
+		assertTrue(principal.getSlidingMenu().isMenuShowing());
+		tocar(principal, principal.findViewById(R.id.rl_menu));
+		assertFalse(principal.getSlidingMenu().isMenuShowing());
 		assertEquals("[Inicio];Actualidad;Comer;Dormir;Hacer;Visitar;Comprar;Servicios;Aviso legal;", entradas(principal.findViewById(android.R.id.list)));
 		assertNull(pulsar(principal, 0));
 		Intent servicios = pulsar(principal, 7);
