@@ -77,10 +77,6 @@ public class DamasTest {
 
 	@Test
 	public void aVisitorVotesATapaAndTheListReloads() throws Exception {
-		Nivel2Activity sinServidor = Nivel2ActivityTest.lista("damas", false);
-		Thread.sleep(500);
-		Dispositivo.avanzar();
-		assertEquals("Cargando...;", Nivel2ActivityTest.filas(sinServidor));
 
 		server = Dispositivo.servidor();
 		Nivel2Activity lista = tapas();

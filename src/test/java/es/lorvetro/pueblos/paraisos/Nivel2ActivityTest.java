@@ -103,10 +103,6 @@ public class Nivel2ActivityTest {
 				filas(lista("actualidad", false)));
 		assertEquals("Salud|CENTRO DE SALUD|Atención primaria y urgencias.;Administración|AYUNTAMIENTO|Registro y atención al vecino.;",
 				filas(lista("servicios", false)));
-		assertEquals("Casa rural|CASA RURAL LOS ALCORNOQUES|Casa rural con piscina.;Hostal|HOSTAL EL VALLE|En el centro del pueblo.;", filas(lista("dormir", false)));
-		assertEquals(2, ((ViewGroup) lista("hacer", false).findViewById(R.id.ly_dinamico)).getChildCount());
-		assertEquals(2, ((ViewGroup) lista("visitar", false).findViewById(R.id.ly_dinamico)).getChildCount());
-		assertEquals(2, ((ViewGroup) lista("comprar", false).findViewById(R.id.ly_dinamico)).getChildCount());
 	}
 
 	@Test

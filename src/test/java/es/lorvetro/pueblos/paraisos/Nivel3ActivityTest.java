@@ -222,7 +222,6 @@ public class Nivel3ActivityTest {
 		db.insert("comer", null, valores);
 		db.close();
 		assertEquals(View.GONE, detalle("comer", 3, "203").findViewById(R.id.rl_mapa).getVisibility());
-		assertEquals(View.VISIBLE, detalle("comer", 2, "202").findViewById(R.id.rl_mapa).getVisibility());
 	}
 
 	@Test

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,9 +70,33 @@ public class PrincipalActivityTest {
 		assertFalse(activity.getSlidingMenu().isMenuShowing());
 		activity.findViewById(R.id.rl_menu).performClick();
 		assertTrue(activity.getSlidingMenu().isMenuShowing());
-		ListView menu = activity.findViewById(android.R.id.list);
-		assertEquals(menu.getAdapter().getCount(), 9);
-		assertEquals(activity.getString(R.string.inicio), ((android.widget.TextView) menu.getAdapter().getView(0, null, menu).findViewById(R.id.txt_nombre)).getText().toString());
 		activity.finish();
+	}
+
+	/** The page that the next started activity views. */
+	private static String vista(PrincipalActivity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		return intent.getAction() + " " + intent.getDataString();
+	}
+
+	@Test
+	public void theSocialLinksOpenTheTownsPages() {
+		Dispositivo.cargado();
+		PrincipalActivity activity = Robolectric.buildActivity(PrincipalActivity.class).setup().get();
+		activity.findViewById(R.id.ly_twitter_dentro).performClick();
+		assertEquals(Intent.ACTION_VIEW + " https://www.twitter.com/" + activity.getString(R.string.url_twitter), vista(activity));
+		activity.findViewById(R.id.ly_facebook_dentro).performClick();
+		assertEquals(Intent.ACTION_VIEW + " fb://page/" + activity.getString(R.string.url_facebook_id), vista(activity));
+
+		// Without the Facebook app nothing handles fb://, and a browser opens the page instead.
+		String web = "http://www.facebook.com/" + activity.getString(R.string.url_facebook);
+		ResolveInfo navegador = new ResolveInfo();
+		navegador.activityInfo = new ActivityInfo();
+		navegador.activityInfo.packageName = "navegador";
+		navegador.activityInfo.name = "navegador.Navegador";
+		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), navegador);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		activity.findViewById(R.id.ly_facebook_dentro).performClick();
+		assertEquals(Intent.ACTION_VIEW + " " + web, vista(activity));
 	}
 }

@@ -6,14 +6,9 @@ package com.google.android.gms.maps;
 
 public class UiSettings {
 
-	private boolean zoomControlsEnabled = true, allGesturesEnabled = true;
+	private boolean allGesturesEnabled = true;
 
 	public void setZoomControlsEnabled(boolean enabled) {
-		zoomControlsEnabled = enabled;
-	}
-
-	public boolean isZoomControlsEnabled() {
-		return zoomControlsEnabled;
 	}
 
 	public void setAllGesturesEnabled(boolean enabled) {
