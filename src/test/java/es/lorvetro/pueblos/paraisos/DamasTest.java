@@ -77,7 +77,6 @@ public class DamasTest {
 
 	@Test
 	public void aVisitorVotesATapaAndTheListReloads() throws Exception {
-
 		server = Dispositivo.servidor();
 		Nivel2Activity lista = tapas();
 		assertEquals("0/5 Estrellas (0 votos)|CARRILLADA AL VINO|Aún no has votado esta tapa;Tapa|TOSTA DE CHICHARRONES|Aún no has votado esta tapa;"
