@@ -539,6 +539,7 @@ public class Nivel2Activity extends BaseActivity implements ScrollViewListener {
                     }
                     eventType = parser.next();
                 }
+                parser.close();
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -571,12 +572,13 @@ public class Nivel2Activity extends BaseActivity implements ScrollViewListener {
                     sql = "SELECT ser_ide, ser_cod, ser_cat, ser_tit, ser_des FROM servicios ORDER BY ser_ide ASC";
                 }
 
+                ParaisosSQLiteHelper controlador = new ParaisosSQLiteHelper(this); // Abrir la base de datos
+                Cursor c = null;
                 try {
-                    ParaisosSQLiteHelper controlador = new ParaisosSQLiteHelper(this); // Abrir la base de datos
                     SQLiteDatabase db = controlador.getReadableDatabase();
 
                     if (db != null) { // Si hemos abierto correctamente la base de datos...
-                        Cursor c = db.rawQuery(sql, null);
+                        c = db.rawQuery(sql, null);
                         if (c.moveToFirst()) { // Nos aseguramos de que existe al menos un registro
                             do { // Recorremos el cursor hasta que no haya más registros
                                 String textoArriba = c.getString(2);
@@ -594,6 +596,8 @@ public class Nivel2Activity extends BaseActivity implements ScrollViewListener {
                     controlador.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (c != null) c.close();
+                    controlador.close();
                 }
             }
         }

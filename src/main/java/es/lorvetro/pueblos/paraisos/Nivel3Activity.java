@@ -561,10 +561,10 @@ public class Nivel3Activity extends BaseActivity implements OnMapReadyCallback{
 		   			 "ser_ide FROM servicios WHERE ser_cod=?";
 		}
 
+		usdbh = new ParaisosSQLiteHelper(Nivel3Activity.this);
+		Cursor c = null;
 		try {
-			usdbh = new ParaisosSQLiteHelper(Nivel3Activity.this);
             SQLiteDatabase db = usdbh.getReadableDatabase();
-			Cursor c = null;
 
 			if (db != null) {
 				// The record code is passed as a bound argument, so the query needs exactly one
@@ -765,7 +765,9 @@ public class Nivel3Activity extends BaseActivity implements OnMapReadyCallback{
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (c != null) c.close();
 		}
+		usdbh.close();
 
 		// Each number becomes its own tag, labeled with a number only when there is more than one,
 		// and fills the matching row of the chooser panel; only the first four fit the panel.
@@ -965,6 +967,7 @@ public class Nivel3Activity extends BaseActivity implements OnMapReadyCallback{
 
                 eventType = parser.next();
             }
+            parser.close();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -1085,6 +1088,7 @@ public class Nivel3Activity extends BaseActivity implements OnMapReadyCallback{
 
                 eventType = parser.next();
             }
+            parser.close();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -1395,28 +1399,23 @@ public class Nivel3Activity extends BaseActivity implements OnMapReadyCallback{
     			result = false;
     		}
     		
-			// The value handed to onPostExecute is this return, not the result field; the field
-			// only records whether a bitmap was decoded, and bm_url stays null when the download
-			// or decode does not produce one.
-			return true;
+			// onPostExecute is told whether a bitmap was decoded; bm_url stays null when the
+			// download or decode does not produce one.
+			return result;
 		}
 		
 		@Override
 	    protected void onPostExecute(Boolean result) {
-			// The inner else branch only runs when result is false, which the outer check has
-			// already excluded.
-			if (result) {
-				try {
-					if (result) {
-						img_foto.setVisibility(View.VISIBLE);
-						rl_animacion.setVisibility(View.GONE);
-						img_foto.setImageBitmap(bm_url);
-					} else {
-						ly_animacion_capa.setVisibility(View.GONE);
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
+			try {
+				if (result) {
+					img_foto.setVisibility(View.VISIBLE);
+					rl_animacion.setVisibility(View.GONE);
+					img_foto.setImageBitmap(bm_url);
+				} else {
+					ly_animacion_capa.setVisibility(View.GONE);
 				}
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -1489,9 +1488,9 @@ public class Nivel3Activity extends BaseActivity implements OnMapReadyCallback{
 				}
 			}
     		
-			// onPostExecute receives this return value; bm_url holds the thumbnail, or null when
-			// no URL was found or decoding produced nothing.
-			return true;
+			// onPostExecute sets the thumbnail only when one was decoded; with no URL or nothing
+			// decoded the preview keeps its image.
+			return result;
 		}
 		
 		@Override

@@ -379,7 +379,7 @@ public class PopDamas extends Activity {
                                 // La consulta contiene información
                                 if (!JSONres.getString("status").equals("success")) {
                                     error = true;
-                                    str = "API Status Failed: " + JSONres.getString("response");
+                                    str = "API Status Failed: " + JSONres.optString("response");
                                     // The user sees a message only on a reported failure status.
                                     // Malformed replies and exceptions are logged silently.
                                     Toast.makeText(getApplicationContext(), getString(R.string.error_votar_dama), Toast.LENGTH_LONG).show();

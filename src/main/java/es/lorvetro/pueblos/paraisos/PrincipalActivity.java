@@ -524,6 +524,12 @@ public class PrincipalActivity extends BaseActivity {
 		pararTemporizador();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		t.cancel();
+	}
+
 	/**
 	 * Tab numbers map to the capa extra read by Nivel2Activity: 1 comer, 2 dormir, 3 hacer, 4
 	 * visitar, 5 comprar, 6 servicios, 7 actualidad. Any other value starts the activity without a
@@ -1421,6 +1427,7 @@ public class PrincipalActivity extends BaseActivity {
 	 * countdown resets.
 	 */
 	public void iniciarTemporizador() {
+		pararTemporizador();
 		mTimerTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -1439,8 +1446,7 @@ public class PrincipalActivity extends BaseActivity {
 		};
 
 		// A Timer cannot be restarted once cancelled, so stopping cancels only the TimerTask and
-		// starting always creates a new one. Every start must therefore be paired with a stop, or
-		// the old task keeps ticking and slides come faster.
+		// starting always creates a new one, after stopping the one before it.
 		t.schedule(mTimerTask, 500, 1000);
 	}
 

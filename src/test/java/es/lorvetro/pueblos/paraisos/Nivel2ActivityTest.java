@@ -19,12 +19,18 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import es.lorvetro.pueblos.paraisos.adapters.AdapterNivel2;
+import es.lorvetro.pueblos.paraisos.adapters.ItemNivel2;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class Nivel2ActivityTest {
@@ -103,6 +109,11 @@ public class Nivel2ActivityTest {
 				filas(lista("actualidad", false)));
 		assertEquals("Salud|CENTRO DE SALUD|Atención primaria y urgencias.;Administración|AYUNTAMIENTO|Registro y atención al vecino.;",
 				filas(lista("servicios", false)));
+
+		// An adapter keeps its own rows when another list makes its adapter.
+		AdapterNivel2 adapter = new AdapterNivel2(comer, Arrays.asList(new ItemNivel2(1, "201", "comer", "", "MESÓN", "")));
+		new AdapterNivel2(comer, new ArrayList<ItemNivel2>());
+		assertEquals(1, adapter.getCount());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -70,6 +71,27 @@ public class PrincipalActivityTest {
 		assertFalse(activity.getSlidingMenu().isMenuShowing());
 		activity.findViewById(R.id.rl_menu).performClick();
 		assertTrue(activity.getSlidingMenu().isMenuShowing());
+		activity.finish();
+	}
+
+	private static void tocar(View view, int accion) {
+		shadowOf(view).getOnTouchListener().onTouch(view, MotionEvent.obtain(0, 0, accion, 0, 0, 0));
+	}
+
+	@Test
+	public void aPressStopsTheGalleryAfterAnyRelease() throws Exception {
+		Dispositivo.cargado();
+		PrincipalActivity activity = Robolectric.buildActivity(PrincipalActivity.class).setup().get();
+
+		// A release that follows no press on the scroll view, then a press: the gallery stands still.
+		View scrollview = activity.findViewById(R.id.scrollview);
+		tocar(scrollview, MotionEvent.ACTION_UP);
+		tocar(scrollview, MotionEvent.ACTION_DOWN);
+		ViewPager pager = activity.findViewById(R.id.pager);
+		int pagina = pager.getCurrentItem();
+		Thread.sleep(3300);
+		Dispositivo.avanzar();
+		assertEquals(pagina, pager.getCurrentItem());
 		activity.finish();
 	}
 

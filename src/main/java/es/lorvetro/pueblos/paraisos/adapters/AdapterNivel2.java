@@ -17,10 +17,7 @@ import java.util.List;
  * Adapter for the level-two lists. It reuses rows through a ViewHolder kept in the view tag.
  */
 public class AdapterNivel2 extends BaseAdapter {
-	/**
-	 * Static, so every new adapter replaces the list seen by all existing instances.
-	 */
-	private static List<ItemNivel2> searchArrayList;
+	private List<ItemNivel2> searchArrayList;
 	private LayoutInflater mInflater;
 
 	public AdapterNivel2(Context context, List<ItemNivel2> results) {
