@@ -84,7 +84,7 @@ public class PrincipalActivity extends BaseActivity {
 	private boolean es_tablet = false;
 	private ScrollView scrollview;
 	private final Handler handler = new Handler();
-	private Timer t = new Timer();
+	private Timer timer = new Timer();
 	private int tiempo_decrement = 0, tiempo_maximo = 3;
 	private Animation anim_image, anim_image2;
 
@@ -411,10 +411,10 @@ public class PrincipalActivity extends BaseActivity {
 		scrollview.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View v, MotionEvent arg1) {
-				if(arg1.getAction() == MotionEvent.ACTION_DOWN) {
+			public boolean onTouch(View v, MotionEvent event) {
+				if(event.getAction() == MotionEvent.ACTION_DOWN) {
 					pararTemporizador();
-				} else if (arg1.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					iniciarTemporizador();
 				}
 				return false;
@@ -433,11 +433,11 @@ public class PrincipalActivity extends BaseActivity {
 		viewPager.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View v, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				tiempo_maximo = 6;
-				if(arg1.getAction() == MotionEvent.ACTION_DOWN) {
+				if(event.getAction() == MotionEvent.ACTION_DOWN) {
 					pararTemporizador();
-				} else if (arg1.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					tiempo_decrement = tiempo_maximo;
 					iniciarTemporizador();
 				}
@@ -449,9 +449,9 @@ public class PrincipalActivity extends BaseActivity {
 		// number of gallery images; otherwise dots are skipped or never lit.
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			public void onPageSelected(int position) {
-				final int CurrentPage = position % 4;
+				final int currentPage = position % 4;
 				for(int i = 0; i < num_circulos; i++) {
-					if(CurrentPage == i) {
+					if(currentPage == i) {
 						((LinearLayout) ly_circulos_galeria.getChildAt(i)).getChildAt(0).setBackgroundResource(R.drawable.circulo_blanco);
 					} else {
 						((LinearLayout) ly_circulos_galeria.getChildAt(i)).getChildAt(0).setBackgroundResource(R.drawable.circulo_negro);
@@ -459,14 +459,14 @@ public class PrincipalActivity extends BaseActivity {
 				}
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
-			// State 1 is SCROLL_STATE_DRAGGING. While the user drags the gallery horizontally, the
-			// outer ScrollView must not take over the gesture as a vertical scroll.
+			// While the user drags the gallery horizontally, the outer ScrollView must not take over
+			// the gesture as a vertical scroll.
 			public void onPageScrollStateChanged(int state) {
-				if(state == 1) {
+				if(state == ViewPager.SCROLL_STATE_DRAGGING) {
 					scrollview.requestDisallowInterceptTouchEvent(true);
 				} else {
 					scrollview.requestDisallowInterceptTouchEvent(false);
@@ -527,7 +527,7 @@ public class PrincipalActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		t.cancel();
+		timer.cancel();
 	}
 
 	/**
@@ -563,8 +563,8 @@ public class PrincipalActivity extends BaseActivity {
 	 * Reports true if any wifi or mobile network is connected; other network types are ignored.
 	 */
 	public static boolean hay_internet(Activity c) {
-		ConnectivityManager ConnectivityManager = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo[] netInfo = ConnectivityManager.getAllNetworkInfo();
+		ConnectivityManager connectivityManager = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo[] netInfo = connectivityManager.getAllNetworkInfo();
 		boolean wifi = false;
 		boolean movil = false;
 
@@ -628,7 +628,7 @@ public class PrincipalActivity extends BaseActivity {
 			JSONObject objActividad;
 			JSONObject objGaleria;
 			JSONObject objVideo;
-			String strGaleria, items3, act_vid, item4;
+			String strGaleria, strImagenes, act_vid, vidTipo;
 
 			for (int i = 0; i < actsJsonArray.length(); i++) {
 				try {
@@ -640,14 +640,10 @@ public class PrincipalActivity extends BaseActivity {
 					// fields empty.
 					if(!strGaleria.equals("")) {
 						objGaleria = new JSONObject(strGaleria);
-						items3 = objGaleria.getString("Imagenes");
-						JSONArray galArray = new JSONArray(items3);
-						String galRuta = "";
-						int galOrden = 0;
-						for (int t2 = 0; t2 < galArray.length(); t2++) {
-							galRuta = galArray.getString(t2);
-							galOrden = t2;
-							act_gal.add(new Item_Galeria(galOrden, "actualidad", objActividad.getString("_ID"), galRuta));
+						strImagenes = objGaleria.getString("Imagenes");
+						JSONArray galArray = new JSONArray(strImagenes);
+						for (int t = 0; t < galArray.length(); t++) {
+							act_gal.add(new Item_Galeria(t, "actualidad", objActividad.getString("_ID"), galArray.getString(t)));
 						}
 					}
 					videos = new ArrayList<Item_Video>();
@@ -655,21 +651,21 @@ public class PrincipalActivity extends BaseActivity {
 					if(!act_vid.equals("")) {
 						JSONArray vidArray = new JSONArray(act_vid);
 						String vidRuta = "";
-						for (int t2 = 0; t2 < vidArray.length(); t2++) {
-							objVideo = vidArray.getJSONObject(t2);
+						for (int t = 0; t < vidArray.length(); t++) {
+							objVideo = vidArray.getJSONObject(t);
 							vidRuta = "";
-							item4 = "";
+							vidTipo = "";
 							// A YouTube id takes priority over a Vimeo id; an entry with neither
 							// is dropped.
 							if(!objVideo.getString("Idyoutube").equals("")) {
-								item4 = "youtube";
+								vidTipo = "youtube";
 								vidRuta = objVideo.getString("Idyoutube");
 							} else if(!objVideo.getString("Idvimeo").equals("")) {
-								item4 = "vimeo";
+								vidTipo = "vimeo";
 								vidRuta = objVideo.getString("Idvimeo");
 							}
-							if(!item4.equals("") && !vidRuta.equals("")) {
-								videos.add(new Item_Video("actualidad", item4, vidRuta));
+							if(!vidTipo.equals("") && !vidRuta.equals("")) {
+								videos.add(new Item_Video("actualidad", vidTipo, vidRuta));
 							}
 						}
 					}
@@ -712,7 +708,6 @@ public class PrincipalActivity extends BaseActivity {
 			String com_id, com_tit, com_img, com_cor, com_lar, com_tcr, com_tca, com_cap, com_pre, com_tel, com_ema, com_url, com_cal;
 			JSONObject objComida;
 			List<Item_Galeria> com_gal = null;
-			String items4;
 			for (int i = 0; i < comsJsonArray.length(); i++) {
 				try {
 					objComida = comsJsonArray.getJSONObject(i);
@@ -731,15 +726,11 @@ public class PrincipalActivity extends BaseActivity {
 					com_gal = new ArrayList<Item_Galeria>();
 					String galeria = objComida.getString("Galeria");
 					if(!galeria.equals("")) {
-						JSONObject objGaleria2 = new JSONObject(galeria);
-						items4 = objGaleria2.getString("Imagenes");
-						JSONArray galArray2 = new JSONArray(items4);
-						String galRuta2 = "";
-						int galOrden2 = 0;
-						for (int t = 0; t < galArray2.length(); t++) {
-							galRuta2 = galArray2.getString(t);
-							galOrden2 = t;
-							com_gal.add(new Item_Galeria(galOrden2, "comer", objComida.getString("_ID"), galRuta2));
+						objGaleria = new JSONObject(galeria);
+						strImagenes = objGaleria.getString("Imagenes");
+						JSONArray galArray = new JSONArray(strImagenes);
+						for (int t = 0; t < galArray.length(); t++) {
+							com_gal.add(new Item_Galeria(t, "comer", objComida.getString("_ID"), galArray.getString(t)));
 						}
 					}
 					com_id = objComida.getString("_ID");
@@ -787,7 +778,6 @@ public class PrincipalActivity extends BaseActivity {
 			String dor_id, dor_tit, dor_img, dor_cor, dor_lar, dor_tdo, dor_hab, dor_pre, dor_tel, dor_ema, dor_url, dor_cal;
 			List<Item_Galeria> dor_gal = null;
 			JSONObject objAlojamiento;
-			String items2;
 			for (int i = 0; i < dorsJsonArray.length(); i++) {
 				try {
 					objAlojamiento = dorsJsonArray.getJSONObject(i);
@@ -795,27 +785,23 @@ public class PrincipalActivity extends BaseActivity {
 					dor_ema = "";
 					dor_url = "";
 					dor_cal = "";
-					String contacto2 = objAlojamiento.getString("Contacto");
-					if(!contacto2.equals("")) {
-						JSONObject objContacto2 = new JSONObject(contacto2);
-						dor_tel = objContacto2.getString("Telefonos");
-						dor_ema = objContacto2.getString("Email");
-						dor_url = objContacto2.getString("url");
-						dor_cal = objContacto2.getString("Calle");
+					String contacto = objAlojamiento.getString("Contacto");
+					if(!contacto.equals("")) {
+						JSONObject objContacto = new JSONObject(contacto);
+						dor_tel = objContacto.getString("Telefonos");
+						dor_ema = objContacto.getString("Email");
+						dor_url = objContacto.getString("url");
+						dor_cal = objContacto.getString("Calle");
 					}
 
 					dor_gal = new ArrayList<Item_Galeria>();
-					String galeria2 = objAlojamiento.getString("Galeria");
-					if(!galeria2.equals("")) {
-						JSONObject objGaleria2 = new JSONObject(galeria2);
-						items2 = objGaleria2.getString("Imagenes");
-						JSONArray galArray2 = new JSONArray(items2);
-						String galRuta2 = "";
-						int galOrden2 = 0;
-						for (int t = 0; t < galArray2.length(); t++) {
-							galRuta2 = galArray2.getString(t);
-							galOrden2 = t;
-							dor_gal.add(new Item_Galeria(galOrden2, "dormir", objAlojamiento.getString("_ID"), galRuta2));
+					String galeria = objAlojamiento.getString("Galeria");
+					if(!galeria.equals("")) {
+						objGaleria = new JSONObject(galeria);
+						strImagenes = objGaleria.getString("Imagenes");
+						JSONArray galArray = new JSONArray(strImagenes);
+						for (int t = 0; t < galArray.length(); t++) {
+							dor_gal.add(new Item_Galeria(t, "dormir", objAlojamiento.getString("_ID"), galArray.getString(t)));
 						}
 					}
 
@@ -862,7 +848,6 @@ public class PrincipalActivity extends BaseActivity {
 			String hac_id, hac_tit, hac_img, hac_cor, hac_lar, hac_tha, hac_tel, hac_ema, hac_url, hac_cal;
 			List<Item_Galeria> hac_gal = null;
 			JSONObject objActividadDetalle;
-			String items;
 			for (int i = 0; i < hacsJsonArray.length(); i++) {
 				try {
 					objActividadDetalle = hacsJsonArray.getJSONObject(i);
@@ -883,14 +868,10 @@ public class PrincipalActivity extends BaseActivity {
 					String galeria = objActividadDetalle.getString("Galeria");
 					if(!galeria.equals("")) {
 						objGaleria = new JSONObject(galeria);
-						items = objGaleria.getString("Imagenes");
-						JSONArray galArray = new JSONArray(items);
-						String galRuta = "";
-						int galOrden = 0;
+						strImagenes = objGaleria.getString("Imagenes");
+						JSONArray galArray = new JSONArray(strImagenes);
 						for (int t = 0; t < galArray.length(); t++) {
-							galRuta = galArray.getString(t);
-							galOrden = t;
-							hac_gal.add(new Item_Galeria(galOrden, "hacer", objActividadDetalle.getString("_ID"), galRuta));
+							hac_gal.add(new Item_Galeria(t, "hacer", objActividadDetalle.getString("_ID"), galArray.getString(t)));
 						}
 					}
 
@@ -935,7 +916,6 @@ public class PrincipalActivity extends BaseActivity {
 			String vis_id, vis_tit, vis_img, vis_cor, vis_lar, vis_hor, vis_tel, vis_ema, vis_url, vis_cal, vis_tip;
 			List<Item_Galeria> vis_gal = null;
 			JSONObject objLugar;
-			String items7;
 			for (int i = 0; i < vissJsonArray.length(); i++) {
 				try {
 					objLugar = vissJsonArray.getJSONObject(i);
@@ -954,15 +934,11 @@ public class PrincipalActivity extends BaseActivity {
 					vis_gal = new ArrayList<Item_Galeria>();
 					String galeria = objLugar.getString("Galeria");
 					if(!galeria.equals("")) {
-						JSONObject objGaleria3 = new JSONObject(galeria);
-						items7 = objGaleria3.getString("Imagenes");
-						JSONArray galArray3 = new JSONArray(items7);
-						String galRuta3 = "";
-						int galOrden3 = 0;
-						for (int t2 = 0; t2 < galArray3.length(); t2++) {
-							galRuta3 = galArray3.getString(t2);
-							galOrden3 = t2;
-							vis_gal.add(new Item_Galeria(galOrden3, "visitar", objLugar.getString("_ID"), galRuta3));
+						objGaleria = new JSONObject(galeria);
+						strImagenes = objGaleria.getString("Imagenes");
+						JSONArray galArray = new JSONArray(strImagenes);
+						for (int t = 0; t < galArray.length(); t++) {
+							vis_gal.add(new Item_Galeria(t, "visitar", objLugar.getString("_ID"), galArray.getString(t)));
 						}
 					}
 
@@ -1008,7 +984,6 @@ public class PrincipalActivity extends BaseActivity {
 			String com2_id, com2_tit, com2_img, com2_cor, com2_lar, com2_pro, com2_hor, com2_tel, com2_ema, com2_url, com2_cal, com2_tip;
 			List<Item_Galeria> com2_gal = null;
 			JSONObject objTienda;
-			String items5;
 			for (int i = 0; i < coms2JsonArray.length(); i++) {
 				try {
 					objTienda = coms2JsonArray.getJSONObject(i);
@@ -1027,16 +1002,12 @@ public class PrincipalActivity extends BaseActivity {
 					com2_gal = new ArrayList<Item_Galeria>();
 					String galeria = objTienda.getString("Galeria");
 					if(!galeria.equals("")) {
-						JSONObject objGaleria4 = new JSONObject(galeria);
+						objGaleria = new JSONObject(galeria);
 
-						items5 = objGaleria4.getString("Imagenes");
-						JSONArray galArray4 = new JSONArray(items5);
-						String galRuta4 = "";
-						int galOrden4 = 0;
-						for (int t2 = 0; t2 < galArray4.length(); t2++) {
-							galRuta4 = galArray4.getString(t2);
-							galOrden4 = t2;
-							com2_gal.add(new Item_Galeria(galOrden4, "comprar", objTienda.getString("_ID"), galRuta4));
+						strImagenes = objGaleria.getString("Imagenes");
+						JSONArray galArray = new JSONArray(strImagenes);
+						for (int t = 0; t < galArray.length(); t++) {
+							com2_gal.add(new Item_Galeria(t, "comprar", objTienda.getString("_ID"), galArray.getString(t)));
 						}
 					}
 
@@ -1099,8 +1070,8 @@ public class PrincipalActivity extends BaseActivity {
 					ser_eti = new ArrayList<Etiqueta>();
 					String etiqueta;
 					String valor;
-					for (int t2 = 0; t2 < objDatos.length(); t2++) {
-						JSONObject objSub = objDatos.getJSONObject(t2);
+					for (int t = 0; t < objDatos.length(); t++) {
+						JSONObject objSub = objDatos.getJSONObject(t);
 						etiqueta = objSub.getString("Etiqueta");
 						valor = objSub.getString("Valor");
 						ser_eti.add(new Etiqueta(etiqueta, valor));
@@ -1135,7 +1106,7 @@ public class PrincipalActivity extends BaseActivity {
                 // vid_idc, eti_idc) together with the capa name, never through the server _ID.
                 // Items skipped during parsing therefore shift every later id, and the child rows
                 // follow because they are inserted in the same pass.
-                int combro = 1, i;
+                int idLocal = 1, i;
 
                 // All deletes and inserts run in one transaction, so an exception anywhere rolls
                 // everything back and the previous local data stays intact. Only reaching
@@ -1149,10 +1120,10 @@ public class PrincipalActivity extends BaseActivity {
                     db.delete("etiquetas", null, null);
                     db.delete("galeria", null, null);
                     db.delete("actualidad", null, null);
-                    combro = 1;
+                    idLocal = 1;
                     for (Actualidad act_ : actsList) {
                         ContentValues actividad = new ContentValues();
-                        actividad.put("act_ide", combro);
+                        actividad.put("act_ide", idLocal);
                         actividad.put("act_cod", act_.getId());
                         actividad.put("act_tit", act_.getTitulo());
                         actividad.put("act_img", act_.getImagen());
@@ -1168,9 +1139,9 @@ public class PrincipalActivity extends BaseActivity {
                             Item_Galeria item = act_.getGaleria().get(i);
                             ContentValues elemento = new ContentValues();
                             elemento.put("gal_cap", item.getCapa());
-                            elemento.put("gal_idc", combro);
-                            // gal_ord is 1-based, while the parsed galOrden was 0-based and is not
-                            // used here.
+                            elemento.put("gal_idc", idLocal);
+                            // gal_ord is 1-based, while the parsed order (the item's codigo) was
+                            // 0-based and is not used here.
                             elemento.put("gal_ord", i + 1);
                             elemento.put("gal_rut", item.getRuta());
                             db.insert("galeria", null, elemento);
@@ -1181,19 +1152,19 @@ public class PrincipalActivity extends BaseActivity {
                             ContentValues elemento = new ContentValues();
                             elemento.put("vid_cap", item.getCapa());
                             elemento.put("vid_tip", item.getTipo());
-                            elemento.put("vid_idc", combro);
+                            elemento.put("vid_idc", idLocal);
                             elemento.put("vid_rut", item.getRuta());
                             db.insert("videos", null, elemento);
                         }
 
-                        combro++;
+                        idLocal++;
                     }
 
                     db.delete("comer", null, null);
-                    combro = 1;
+                    idLocal = 1;
                     for (Comer com_ : comsList) {
                         ContentValues comida = new ContentValues();
-                        comida.put("com_ide", combro);
+                        comida.put("com_ide", idLocal);
                         comida.put("com_cod", com_.getId());
                         comida.put("com_tit", com_.getTitulo());
                         comida.put("com_img", com_.getImagen());
@@ -1215,20 +1186,20 @@ public class PrincipalActivity extends BaseActivity {
                             Item_Galeria item = com_.getGaleria().get(i);
                             ContentValues elemento = new ContentValues();
                             elemento.put("gal_cap", item.getCapa());
-                            elemento.put("gal_idc", combro);
+                            elemento.put("gal_idc", idLocal);
                             elemento.put("gal_ord", i + 1);
                             elemento.put("gal_rut", item.getRuta());
                             db.insert("galeria", null, elemento);
                         }
 
-                        combro++;
+                        idLocal++;
                     }
 
                     db.delete("dormir", null, null);
-                    combro = 1;
+                    idLocal = 1;
                     for (Dormir dor_ : dorsList) {
                         ContentValues alojamiento = new ContentValues();
-                        alojamiento.put("dor_ide", combro);
+                        alojamiento.put("dor_ide", idLocal);
                         alojamiento.put("dor_cod", dor_.getId());
                         alojamiento.put("dor_tit", dor_.getTitulo());
                         alojamiento.put("dor_img", dor_.getImagen());
@@ -1249,20 +1220,20 @@ public class PrincipalActivity extends BaseActivity {
                             Item_Galeria item = dor_.getGaleria().get(i);
                             ContentValues elemento = new ContentValues();
                             elemento.put("gal_cap", item.getCapa());
-                            elemento.put("gal_idc", combro);
+                            elemento.put("gal_idc", idLocal);
                             elemento.put("gal_ord", i + 1);
                             elemento.put("gal_rut", item.getRuta());
                             db.insert("galeria", null, elemento);
                         }
 
-                        combro++;
+                        idLocal++;
                     }
 
                     db.delete("hacer", null, null);
-                    combro = 1;
+                    idLocal = 1;
                     for (Hacer hac_ : hacsList) {
                         ContentValues actividad = new ContentValues();
-                        actividad.put("hac_ide", combro);
+                        actividad.put("hac_ide", idLocal);
                         actividad.put("hac_cod", hac_.getId());
                         actividad.put("hac_tit", hac_.getTitulo());
                         actividad.put("hac_img", hac_.getImagen());
@@ -1281,20 +1252,20 @@ public class PrincipalActivity extends BaseActivity {
                             Item_Galeria item = hac_.getGaleria().get(i);
                             ContentValues elemento = new ContentValues();
                             elemento.put("gal_cap", item.getCapa());
-                            elemento.put("gal_idc", combro);
+                            elemento.put("gal_idc", idLocal);
                             elemento.put("gal_ord", i + 1);
                             elemento.put("gal_rut", item.getRuta());
                             db.insert("galeria", null, elemento);
                         }
 
-                        combro++;
+                        idLocal++;
                     }
 
                     db.delete("visitar", null, null);
-                    combro = 1;
+                    idLocal = 1;
                     for (Visitar vis_ : vissList) {
                         ContentValues lugar = new ContentValues();
-                        lugar.put("vis_ide", combro);
+                        lugar.put("vis_ide", idLocal);
                         lugar.put("vis_cod", vis_.getId());
                         lugar.put("vis_tit", vis_.getTitulo());
                         lugar.put("vis_img", vis_.getImagen());
@@ -1314,20 +1285,20 @@ public class PrincipalActivity extends BaseActivity {
                             Item_Galeria item = vis_.getGaleria().get(i);
                             ContentValues elemento = new ContentValues();
                             elemento.put("gal_cap", item.getCapa());
-                            elemento.put("gal_idc", combro);
+                            elemento.put("gal_idc", idLocal);
                             elemento.put("gal_ord", i + 1);
                             elemento.put("gal_rut", item.getRuta());
                             db.insert("galeria", null, elemento);
                         }
 
-                        combro++;
+                        idLocal++;
                     }
 
                     db.delete("comprar", null, null);
-                    combro = 1;
+                    idLocal = 1;
                     for (Comprar com2_ : coms2List) {
                         ContentValues tienda = new ContentValues();
-                        tienda.put("cop_ide", combro);
+                        tienda.put("cop_ide", idLocal);
                         tienda.put("cop_cod", com2_.getId());
                         tienda.put("cop_tit", com2_.getTitulo());
                         tienda.put("cop_img", com2_.getImagen());
@@ -1348,20 +1319,20 @@ public class PrincipalActivity extends BaseActivity {
                             Item_Galeria item = com2_.getGaleria().get(i);
                             ContentValues elemento = new ContentValues();
                             elemento.put("gal_cap", item.getCapa());
-                            elemento.put("gal_idc", combro);
+                            elemento.put("gal_idc", idLocal);
                             elemento.put("gal_ord", i + 1);
                             elemento.put("gal_rut", item.getRuta());
                             db.insert("galeria", null, elemento);
                         }
 
-                        combro++;
+                        idLocal++;
                     }
 
                     db.delete("servicios", null, null);
-                    combro = 1;
+                    idLocal = 1;
                     for (Servicio ser_ : sersList) {
                         ContentValues servicio = new ContentValues();
-                        servicio.put("ser_ide", combro);
+                        servicio.put("ser_ide", idLocal);
                         servicio.put("ser_cod", ser_.getId());
                         servicio.put("ser_tit", ser_.getTitulo());
                         servicio.put("ser_des", ser_.getDescripcion());
@@ -1378,13 +1349,13 @@ public class PrincipalActivity extends BaseActivity {
 							Etiqueta item = ser_.getEtiquetas().get(i);
 							ContentValues elemento = new ContentValues();
 							elemento.put("eti_cap", "servicios");
-							elemento.put("eti_idc", combro);
+							elemento.put("eti_idc", idLocal);
 							elemento.put("eti_nom", item.getNombre());
 							elemento.put("eti_val", item.getValor());
 							db.insert("etiquetas", null, elemento);
 						}
 
-                        combro++;
+                        idLocal++;
                     }
 
                     db.setTransactionSuccessful();
@@ -1447,7 +1418,7 @@ public class PrincipalActivity extends BaseActivity {
 
 		// A Timer cannot be restarted once cancelled, so stopping cancels only the TimerTask and
 		// starting always creates a new one, after stopping the one before it.
-		t.schedule(mTimerTask, 500, 1000);
+		timer.schedule(mTimerTask, 500, 1000);
 	}
 
 	/**
