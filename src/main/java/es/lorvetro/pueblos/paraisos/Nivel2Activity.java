@@ -209,8 +209,8 @@ public class Nivel2Activity extends BaseActivity implements ScrollViewListener {
         });
         edt_buscar.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     rl_cancelar_busqueda.setVisibility(View.VISIBLE);
                     // Diseño del layout al pulsar editar
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -479,7 +479,7 @@ public class Nivel2Activity extends BaseActivity implements ScrollViewListener {
             lista.add(new ItemNivel2(-9997, "", cat, "", "", "")); // Para mostrar 'Cargando...'
             damas();
         } else if (cat.equals("monumentos")) {
-            String codigo1 = "";
+            String codigo = "";
             String nombre = "";
             String lugar = "";
             boolean codigo_bloque = false;
@@ -513,7 +513,7 @@ public class Nivel2Activity extends BaseActivity implements ScrollViewListener {
                             // cleared on end tags so text between elements does not overwrite the
                             // fields.
                             if (codigo_bloque) {
-                                codigo1 = temp;
+                                codigo = temp;
                             } else if (nombre_bloque) {
                                 nombre = temp;
                             } else if (lugar_bloque) {
@@ -527,7 +527,7 @@ public class Nivel2Activity extends BaseActivity implements ScrollViewListener {
                                 // One item is added per closing "monumento", using the last
                                 // codigo, nombremonu and lugar read; a missing element reuses the
                                 // previous monument's value.
-                                lista.add(new ItemNivel2(-9995, codigo1, cat, "", nombre, lugar));
+                                lista.add(new ItemNivel2(-9995, codigo, cat, "", nombre, lugar));
                             } else if (name.equals("codigo")) {
                                 codigo_bloque = false;
                             } else if (name.equals("nombremonu")) {
@@ -697,7 +697,7 @@ public class Nivel2Activity extends BaseActivity implements ScrollViewListener {
         String movilId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         // Guardar el identificador en las preferencias.
-        SharedPreferences sharedPref = getSharedPreferences("MisPreferencias", 0);
+        SharedPreferences sharedPref = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("movilId", movilId);
         editor.commit();

@@ -533,7 +533,7 @@ public class Nivel3Activity extends BaseActivity implements OnMapReadyCallback{
 	 */
 	private void cargarValores() {
 
-		ParaisosSQLiteHelper usdbh;
+		ParaisosSQLiteHelper dbHelper;
 		List<EtiquetaNivel3> etiquetas = new ArrayList<EtiquetaNivel3>();
 		String script = "";
         results_galeria = new ArrayList<String>();
@@ -561,10 +561,10 @@ public class Nivel3Activity extends BaseActivity implements OnMapReadyCallback{
 		   			 "ser_ide FROM servicios WHERE ser_cod=?";
 		}
 
-		usdbh = new ParaisosSQLiteHelper(Nivel3Activity.this);
+		dbHelper = new ParaisosSQLiteHelper(Nivel3Activity.this);
 		Cursor c = null;
 		try {
-            SQLiteDatabase db = usdbh.getReadableDatabase();
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
 
 			if (db != null) {
 				// The record code is passed as a bound argument, so the query needs exactly one
@@ -767,7 +767,7 @@ public class Nivel3Activity extends BaseActivity implements OnMapReadyCallback{
 			ex.printStackTrace();
 			if (c != null) c.close();
 		}
-		usdbh.close();
+		dbHelper.close();
 
 		// Each number becomes its own tag, labeled with a number only when there is more than one,
 		// and fills the matching row of the chooser panel; only the first four fit the panel.
@@ -1234,14 +1234,14 @@ public class Nivel3Activity extends BaseActivity implements OnMapReadyCallback{
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 // While the user drags the pager, the outer ScrollView is told not to take over
                 // the touch, so horizontal swipes are not turned into vertical scrolls.
-                if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     scrollview.requestDisallowInterceptTouchEvent(true);
                 } else {
                     scrollview.requestDisallowInterceptTouchEvent(false);
@@ -1385,7 +1385,7 @@ public class Nivel3Activity extends BaseActivity implements OnMapReadyCallback{
     		try {
     			HttpGet httpRequest = new HttpGet(url);
         		HttpClient httpclient = new DefaultHttpClient();
-        		HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);
+        		HttpResponse response = httpclient.execute(httpRequest);
         		HttpEntity entity = response.getEntity();
         		// The entity is buffered in memory before decoding so that BitmapFactory reads
         		// from a complete, repeatable stream instead of the live connection.
@@ -1437,8 +1437,8 @@ public class Nivel3Activity extends BaseActivity implements OnMapReadyCallback{
 				HttpClient httpclient = new DefaultHttpClient();
 				// The Vimeo thumbnail address is not known locally, so it is fetched with a POST
 				// to an address built by joining three string resources in this order.
-				String var_get = getString(R.string.url_dominio) + getString(R.string.url_ciudad) + getString(R.string.url_acceso);
-				HttpPost httppost = new HttpPost(var_get);
+				String url_acceso = getString(R.string.url_dominio) + getString(R.string.url_ciudad) + getString(R.string.url_acceso);
+				HttpPost httppost = new HttpPost(url_acceso);
 				BasicResponseHandler responseHandler = new BasicResponseHandler();
 				
 				String response = "";
@@ -1447,15 +1447,15 @@ public class Nivel3Activity extends BaseActivity implements OnMapReadyCallback{
 					// A response that is not a JSON array makes the constructor throw
 					// JSONException, which is caught below and leaves url empty.
 					JSONArray jsonarray = null;
-					JSONObject jsonobjt = null;
+					JSONObject jsonobject = null;
 					
 					try {
 						jsonarray = new JSONArray(response);
 						// Only the first element of the returned JSON array is read, and its
 						// "thumbnail_large" field becomes the image address; a missing field or an
 						// empty array throws JSONException and leaves url empty.
-						jsonobjt = jsonarray.getJSONObject(0);
-						url = jsonobjt.getString("thumbnail_large");
+						jsonobject = jsonarray.getJSONObject(0);
+						url = jsonobject.getString("thumbnail_large");
 
 					} catch (JSONException e) {
 						result = false;
@@ -1473,7 +1473,7 @@ public class Nivel3Activity extends BaseActivity implements OnMapReadyCallback{
 	    		try {
 					HttpGet httpRequest = new HttpGet(url);
 		    		HttpClient httpclient = new DefaultHttpClient();
-		    		HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);
+		    		HttpResponse response = httpclient.execute(httpRequest);
 		    		HttpEntity entity = response.getEntity();
 		    		BufferedHttpEntity b_entity = new BufferedHttpEntity(entity);
 		    		InputStream input = b_entity.getContent();
