@@ -79,8 +79,8 @@ public class MenuLeftListFragment extends ListFragment {
 
 		getListView().setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> myAdapter, View myView, int myItemInt, long mylng) {
-				ItemMenu selectedFromList =(ItemMenu)(myAdapter.getAdapter().getItem(myItemInt));
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				ItemMenu selectedFromList =(ItemMenu)(parent.getAdapter().getItem(position));
 
 				if (actual.equals(selectedFromList.getDestino())) {
 

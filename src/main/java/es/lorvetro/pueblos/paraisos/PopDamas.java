@@ -109,9 +109,9 @@ public class PopDamas extends Activity {
         } else {
             // On tablets the size comes from fixed dimension resources instead, so it does not
             // grow with very large screens.
-            int tableWidth = (int) getResources().getDimension(R.dimen.pop_table_width);
-            int tableHeight = (int) getResources().getDimension(R.dimen.pop_table_height);
-            getWindow().setLayout(tableWidth, tableHeight);
+            int tabletWidth = (int) getResources().getDimension(R.dimen.pop_table_width);
+            int tabletHeight = (int) getResources().getDimension(R.dimen.pop_table_height);
+            getWindow().setLayout(tabletWidth, tabletHeight);
         }
 
 
@@ -357,8 +357,7 @@ public class PopDamas extends Activity {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     try {
-                        String json;
-                        json = new String(response);
+                        String json = new String(response);
 
                         JSONObject JSONres = new JSONObject(json);
                         boolean error = false;
@@ -442,12 +441,12 @@ public class PopDamas extends Activity {
                 for (int x = 0; x < num_circulos; x++){
                     if (position == x){
                         LinearLayout ll = (LinearLayout) ly_circulos_galeria.getChildAt(x);
-                        View tv = ll.getChildAt(0);
-                        tv.setBackgroundResource(R.drawable.circulo_blanco);
+                        View circulo = ll.getChildAt(0);
+                        circulo.setBackgroundResource(R.drawable.circulo_blanco);
                     } else {
                         LinearLayout ll = (LinearLayout) ly_circulos_galeria.getChildAt(x);
-                        View tv = ll.getChildAt(0);
-                        tv.setBackgroundResource(R.drawable.circulo_negro);
+                        View circulo = ll.getChildAt(0);
+                        circulo.setBackgroundResource(R.drawable.circulo_negro);
                     }
                 }
             }
@@ -466,8 +465,8 @@ public class PopDamas extends Activity {
             View view = getLayoutInflater().inflate(R.layout.circulo, null);
             if (x == 0){
                 LinearLayout ll = (LinearLayout) view;
-                View tv = ll.getChildAt(0);
-                tv.setBackgroundResource(R.drawable.circulo_blanco);
+                View circulo = ll.getChildAt(0);
+                circulo.setBackgroundResource(R.drawable.circulo_blanco);
             }
             ly_circulos_galeria.addView(view);
         }

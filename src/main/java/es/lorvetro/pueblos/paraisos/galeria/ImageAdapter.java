@@ -23,9 +23,8 @@ public class ImageAdapter extends PagerAdapter {
 	// Constructor
 	public ImageAdapter(Context context) {
 		this.context = context;
-		// Size classes 3 and 4 are SCREENLAYOUT_SIZE_LARGE and SCREENLAYOUT_SIZE_XLARGE, so large
-		// screens get the "_grande" images and everything else gets "_normal".
-		if(((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3) || ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4)){
+		// Large and xlarge screens get the "_grande" images and everything else gets "_normal".
+		if(((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) || ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE)){
 			GalImages = new int[] { R.drawable.pueblo1_grande, R.drawable.pueblo2_grande, R.drawable.pueblo3_grande, R.drawable.pueblo4_grande };
 		} else {
 			GalImages = new int[] { R.drawable.pueblo1_normal, R.drawable.pueblo2_normal, R.drawable.pueblo3_normal, R.drawable.pueblo4_normal };

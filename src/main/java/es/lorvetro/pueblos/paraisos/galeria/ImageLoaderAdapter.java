@@ -90,11 +90,11 @@ public class ImageLoaderAdapter extends PagerAdapter {
 		
 		// progressbar pequena para cargar la imagen con control
 		final ProgressBar pb = new ProgressBar(context, null,android.R.attr.progressBarStyleSmall);
-		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);	    
+		RelativeLayout.LayoutParams paramsPb = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);	    
 		// The spinner is centred and added after the image, so it is drawn on top of it while
 		// loading.
-		params3.addRule(RelativeLayout.CENTER_IN_PARENT);	
-		pb.setLayoutParams(params3);
+		paramsPb.addRule(RelativeLayout.CENTER_IN_PARENT);	
+		pb.setLayoutParams(paramsPb);
 		layoutBaseImagen.addView(imagenPager);
 		layoutBaseImagen.addView(pb);
 		
