@@ -533,7 +533,6 @@ public class Nivel3Activity extends BaseActivity implements OnMapReadyCallback{
 	 */
 	private void cargarValores() {
 
-		ParaisosSQLiteHelper dbHelper;
 		List<EtiquetaNivel3> etiquetas = new ArrayList<EtiquetaNivel3>();
 		String script = "";
         results_galeria = new ArrayList<String>();
@@ -561,7 +560,7 @@ public class Nivel3Activity extends BaseActivity implements OnMapReadyCallback{
 		   			 "ser_ide FROM servicios WHERE ser_cod=?";
 		}
 
-		dbHelper = new ParaisosSQLiteHelper(Nivel3Activity.this);
+		ParaisosSQLiteHelper dbHelper = new ParaisosSQLiteHelper(Nivel3Activity.this);
 		Cursor c = null;
 		try {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
